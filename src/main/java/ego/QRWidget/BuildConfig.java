@@ -1,0 +1,5 @@
+package ego.QRWidget;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}
