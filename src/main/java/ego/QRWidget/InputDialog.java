@@ -53,7 +53,7 @@ public class InputDialog extends Activity {
                   
                   // affiche le QR code enregistré s'il existe
                   String a = getFilesDir().getAbsolutePath();
-                  String file=(a + "/myQRCodeL.jpg");
+                  String file=(a + "/myQRCode.jpg");
                   File f = new File(file);
                   // If the file is missing, the ImageView keeps whatever the dialog layout gives
                   // it. If the file cannot be decoded, decodeFile returns null and the view is

@@ -163,16 +163,16 @@ public class QRScanActivity extends Activity{
   		if(cmd.equals(fields[0])){ // N
   			b = ContentProviderOperation.newInsert(Data.CONTENT_URI);
   		    
-  			// The first ';' part goes to GIVEN_NAME and the second, if present, to FAMILY_NAME.
+  			// The first ';' part goes to FAMILY_NAME and the second, if present, to GIVEN_NAME.
   			// Further parts are ignored.
   			String[] s = value.split(";");
   			
   			b.withValueBackReference(StructuredName.RAW_CONTACT_ID, 0)
   	  	    .withValue(Data.MIMETYPE,StructuredName.CONTENT_ITEM_TYPE)
-  	  	    .withValue(StructuredName.GIVEN_NAME, s[0]);
+  	  	    .withValue(StructuredName.FAMILY_NAME, s[0]);
   			
   			if(s.length > 1)
-  				b.withValue(StructuredName.FAMILY_NAME, s[1]);
+  				b.withValue(StructuredName.GIVEN_NAME, s[1]);
   		}
   		else
   		if(cmd.equals(fields[1])){ // TEL
@@ -207,7 +207,7 @@ public class QRScanActivity extends Activity{
                // builder is dropped at the end, so no bare address row is inserted.
                int nbr = 0; // nombre de ligne correcte
 
-               adr[6] = adr[0]. trim();
+               adr[0] = adr[0]. trim();
   			   if(adr[0] != null && !adr[0].equals("")){
   				 b.withValue(Data.MIMETYPE,
  	    		              StructuredPostal.CONTENT_ITEM_TYPE)
@@ -231,7 +231,7 @@ public class QRScanActivity extends Activity{
   			   if(adr[2] != null && !adr[2].equals("")){
   				 b.withValue(Data.MIMETYPE,
 	    		              StructuredPostal.CONTENT_ITEM_TYPE)
-	    		  .withValue(StructuredPostal.CITY, adr[2]);
+	    		  .withValue(StructuredPostal.STREET, adr[2]);
                   nbr++;
   				Toast.makeText(getApplicationContext(), "2|"+adr[2]+"|", 
                                          Toast.LENGTH_SHORT).show();
@@ -241,7 +241,7 @@ public class QRScanActivity extends Activity{
   			   if(adr[3] != null && !adr[3].equals("")){
          		  		 b.withValue(Data.MIMETYPE,
 	    		              StructuredPostal.CONTENT_ITEM_TYPE)
-	    		  .withValue(StructuredPostal.REGION, adr[3]);
+	    		  .withValue(StructuredPostal.CITY, adr[3]);
          		nbr++;
   			   }
   			   
@@ -249,7 +249,7 @@ public class QRScanActivity extends Activity{
   			   if(adr[4] != null && !adr[4].equals("")){
          		  		 b.withValue(Data.MIMETYPE,
 	    		              StructuredPostal.CONTENT_ITEM_TYPE)
-	    		  .withValue(StructuredPostal.POSTCODE, adr[4]);
+	    		  .withValue(StructuredPostal.REGION, adr[4]);
          		nbr++;
   			   }	   
   			   
@@ -257,7 +257,7 @@ public class QRScanActivity extends Activity{
   			   if(adr[5] != null && !adr[5].equals("")){
          		  		 b.withValue(Data.MIMETYPE,
 	    		              StructuredPostal.CONTENT_ITEM_TYPE)
-	    		  .withValue(StructuredPostal.COUNTRY, adr[5]);
+	    		  .withValue(StructuredPostal.POSTCODE, adr[5]);
          		nbr++;
   			   }	   
   			   
@@ -265,7 +265,7 @@ public class QRScanActivity extends Activity{
   			   if(adr[6] != null && !adr[6].equals("") && !adr[6].equals("\n")){
          		  		 b.withValue(Data.MIMETYPE,
          		              StructuredPostal.CONTENT_ITEM_TYPE)
-         		  .withValue(StructuredPostal.TYPE, adr[6]);   
+         		  .withValue(StructuredPostal.COUNTRY, adr[6]);   
          		nbr++;  
          		Toast.makeText(getApplicationContext(), "6|"+adr[6]+"|", 
                                          Toast.LENGTH_SHORT).show();

@@ -88,7 +88,7 @@ public class QRWidgetContentProvider extends ContentProvider {
 				throw new IllegalArgumentException("Unsupported URI: " + uri);			
 		}
 		getContext().getContentResolver().notifyChange(uri, null);
-		return Uri.parse(CONTENT_URI + "/" + id);
+		return Uri.parse(uri + "/" + id);
 	}
 
 	@Override

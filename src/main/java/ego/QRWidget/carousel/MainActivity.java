@@ -370,8 +370,8 @@ public class MainActivity extends Activity implements
                 // Here you must get the application context.
                 AppWidgetManager appWidgetManager = AppWidgetManager.getInstance( getApplicationContext() );
 
-                // updateAppWidget replaces the whole layout, so only qrCode differs from
-                // R.layout.main's defaults.
+                // updateAppWidget replaces the whole layout, so the image and the tap that opens
+                // InputDialog are set again.
                 RemoteViews remoteViews = new RemoteViews( getApplicationContext().getPackageName(),
                                                            R.layout.main );
 
@@ -379,6 +379,7 @@ public class MainActivity extends Activity implements
                                                               QRWidget.class );
 
                 remoteViews.setImageViewBitmap( R.id.qrCode, bitmap );
+                remoteViews.setOnClickPendingIntent( R.id.qrCode, QRWidget.openDialog( this ) );
 
                 // Passing the provider's ComponentName updates every placed instance of QRWidget
                 // at once.
