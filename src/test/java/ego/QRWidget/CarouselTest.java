@@ -54,7 +54,7 @@ public class CarouselTest {
     private static final String SHOP = "https://shop.example/card";
 
     @Before
-    public void storeRowsAndOpenTheCarousel() {
+    public void storeRows() {
         CardEditorTest.fillCard(CardEditorTest.JOHN);
         ContentValues shop = new ContentValues();
         shop.put("category", "7");
