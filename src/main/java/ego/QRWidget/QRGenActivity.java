@@ -40,6 +40,8 @@ public class QRGenActivity extends Activity{
 		        };
 		    
 		    // Query Description
+		    if(cursor != null)
+		    	cursor.close();
 		    cursor = rs.query(
 		    		Tables.CONTENT_URI,
 		    		projection,
@@ -101,6 +103,13 @@ public class QRGenActivity extends Activity{
 	
 	Activity getActivity() {
 		return this;
+	}
+	
+	@Override
+	protected void onDestroy(){
+		super.onDestroy();
+		if(cursor != null)
+			cursor.close();
 	}
 	
 	// Sauvegarde des données lorsque l'activité passe en pause.

@@ -17,6 +17,7 @@ import android.provider.ContactsContract.Data;
 import android.provider.ContactsContract.RawContacts;
 import android.text.Html;
 import android.text.Spanned;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
@@ -231,7 +232,7 @@ public class QRScanActivity extends Activity{
   			   if(adr[2] != null && !adr[2].equals("")){
   				 b.withValue(Data.MIMETYPE,
 	    		              StructuredPostal.CONTENT_ITEM_TYPE)
-	    		  .withValue(StructuredPostal.STREET, adr[2]);
+	    		  .withValue(StructuredPostal.STREET, adr[1].equals("") ? adr[2] : adr[2] + " " + adr[1]);
                   nbr++;
   				Toast.makeText(getApplicationContext(), "2|"+adr[2]+"|", 
                                          Toast.LENGTH_SHORT).show();
@@ -345,7 +346,7 @@ public class QRScanActivity extends Activity{
 		  				    // The ';' separators in N and ADR are shown as spaces.
 		  				    Spanned sp = 
 		  					  Html.fromHtml("<b>"+getResources().getString(R.string.qr_last_name)+
-		  					                            " :</b> "+ts[1].replace(";", " "));
+		  					                            " :</b> "+TextUtils.htmlEncode(ts[1].replace(";", " ")));
 		  				    tv.setText(sp);
 		  				    tv.setSaveEnabled(true);
 		  				    
@@ -360,7 +361,7 @@ public class QRScanActivity extends Activity{
 		  			    	TextView tv = new TextView(this);
 		  			      Spanned sp = 
      					  Html.fromHtml("<b>"+getResources().getString(R.string.qr_tel1)+
-     					                            " :</b> "+ts[1]);
+     					                            " :</b> "+TextUtils.htmlEncode(ts[1]));
 		  			       
 		  			          tv.setText(sp);
 		  			          tv.setId(id++);
@@ -375,7 +376,7 @@ public class QRScanActivity extends Activity{
 		  					TextView tv = new TextView(this);
 		  			      Spanned sp = 
          					  Html.fromHtml("<b>"+getResources().getString(R.string.qr_email)+
-      					                            " :</b> "+ts[1]);
+      					                            " :</b> "+TextUtils.htmlEncode(ts[1]));
 		  			      tv.setText(sp);
 		  			      tv.setId(id++);
 		  				  tv.setSaveEnabled(true);
@@ -389,7 +390,7 @@ public class QRScanActivity extends Activity{
 		  				  	TextView tv = new TextView(this);
 		  				    Spanned sp = 
      					  Html.fromHtml("<b>"+getResources().getString(R.string.qr_gr_adress)+
-     					                            " :</b> "+ts[1].replace(";", " "));
+     					                            " :</b> "+TextUtils.htmlEncode(ts[1].replace(";", " ")));
      					    tv.setText(sp);
      					    tv.setId(id++);
      					    tv.setSaveEnabled(true);
@@ -403,7 +404,7 @@ public class QRScanActivity extends Activity{
 		  					TextView tv = new TextView(this);
 		  					Spanned sp = 
      					  Html.fromHtml("<b>"+getResources().getString(R.string.qr_title)+
-     					                            " :</b> "+ts[1]);
+     					                            " :</b> "+TextUtils.htmlEncode(ts[1]));
 		  				   tv.setText(sp);
 		  				   tv.setId(id++);
 		  				   tv.setSaveEnabled(true);
@@ -417,7 +418,7 @@ public class QRScanActivity extends Activity{
 		  					TextView tv = new TextView(this);
 		  			      Spanned sp = 
      					  Html.fromHtml("<b>"+getResources().getString(R.string.qr_role)+
-     					                            " :</b> "+ts[1]);
+     					                            " :</b> "+TextUtils.htmlEncode(ts[1]));
 		  				  tv.setText(sp);
 		  				  tv.setId(id++);
 	  				      tv.setSaveEnabled(true);
@@ -431,7 +432,7 @@ public class QRScanActivity extends Activity{
 		  					TextView tv = new TextView(this);
 		  			      Spanned sp = 
      					  Html.fromHtml("<b>"+getResources().getString(R.string.qr_organisation)+
-     					                            " :</b> "+ts[1]);
+     					                            " :</b> "+TextUtils.htmlEncode(ts[1]));
 		  				  tv.setText(sp);
 		  				  tv.setId(id++);
 		  				  tv.setSaveEnabled(true);

@@ -120,6 +120,7 @@ public class QRWidgetContentProvider extends ContentProvider {
 				throw new IllegalArgumentException("Unsupported URI: " + uri);			
 		}
 		Cursor cursor = queryBuilder.query(db, projection, selection, selectionArgs, null, null, sortOrder);
+		cursor.setNotificationUri(getContext().getContentResolver(), uri);
 		return cursor;
 	}
 

@@ -2,16 +2,22 @@ package ego.QRWidget;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertThrows;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentResolver;
 import android.content.ContentValues;
+import android.database.ContentObserver;
 import android.database.Cursor;
 import android.net.Uri;
+import android.os.Looper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /** J1: another app's editor uses the data API through its authority. */
 @RunWith(RobolectricTestRunner.class)
@@ -64,6 +70,22 @@ public class DataApiTest {
         assertEquals(1, resolver.delete(CATEGORIES, null, null));
         assertEquals(1, resolver.delete(CONTENTS, null, null));
         assertEquals("", column(CONTENTS, "data"));
+    }
+
+    @Test
+    public void aQueriedCursorHearsOfLaterChanges() {
+        Cursor contents = resolver.query(CONTENTS, null, null, null, null);
+        List<Boolean> changes = new ArrayList<>();
+        contents.registerContentObserver(new ContentObserver(null) {
+            @Override
+            public void onChange(boolean selfChange) {
+                changes.add(selfChange);
+            }
+        });
+        resolver.update(resolver.insert(CONTENTS, values("data", "a")), values("data", "b"), null, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, changes.size());
+        contents.close();
     }
 
     @Test

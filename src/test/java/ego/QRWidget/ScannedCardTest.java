@@ -139,9 +139,10 @@ public class ScannedCardTest {
         assertEquals("Doe", contacts.data.get(0).getAsString(StructuredName.FAMILY_NAME));
 
         contacts.data.clear();
-        scanned("BEGIN:VCARD\nADR:PO 12;;;;;;France\nEND:VCARD").findViewById(R.id.addcontact).performClick();
+        scanned("BEGIN:VCARD\nADR:PO 12;Apt 4;2 High St;;;;France\nEND:VCARD").findViewById(R.id.addcontact).performClick();
         ContentValues postal = rows(contacts, StructuredPostal.CONTENT_ITEM_TYPE).get(0);
         assertEquals("PO 12", postal.getAsString(StructuredPostal.POBOX));
+        assertEquals("2 High St Apt 4", postal.getAsString(StructuredPostal.STREET));
         assertEquals("France", postal.getAsString(StructuredPostal.COUNTRY));
     }
 

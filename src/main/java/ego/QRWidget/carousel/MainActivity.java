@@ -94,7 +94,7 @@ public class MainActivity extends Activity implements
         while( li.hasNext() ) {
             Content c = li.next();
             try {
-                // Returns true for any non-null data, even if encoding or writing failed. An
+                // Returns false when encoding or writing fails, and the item is not listed. An
                 // IllegalArgumentException from the encoder escapes and skips the item. Content
                 // with null data gets no thumbnail and is not listed.
                 boolean bDo = saveImage( c.getData(), c.getId() );
@@ -285,17 +285,19 @@ public class MainActivity extends Activity implements
                 fOut.close();
 
             } catch( WriterException e ) {
-                // The message only overwrites the local parameter. The method still returns true,
-                // so the caller lists the item even when no file was written.
+                // No file was written, or a stale one is left: the caller does not list the item.
                 image = e.getMessage();
+                return false;
             } catch( FileNotFoundException e ) {
                 image = e.getMessage();
+                return false;
             } catch( IOException e ) {
                 image = e.getMessage();
+                return false;
             }
             return true;
         }
-        // False only when there is no data to encode.
+        // False also when there is no data to encode.
         return false;
     }
 
