@@ -20,7 +20,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J2: the card editor, opened from the launcher. */
+/** The card editor, opened from the launcher. */
 @RunWith(RobolectricTestRunner.class)
 public class CardEditorTest {
 

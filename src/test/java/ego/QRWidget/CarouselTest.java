@@ -40,7 +40,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J3, J4 and J5: the carousel of stored codes, its category bar, and a pick for the widget. */
+/** The carousel of stored codes, its category bar, and a pick for the widget. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CarouselTest {

@@ -19,7 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J1: another app's editor uses the data API through its authority. */
+/** Another app's editor uses the data API through its authority. */
 @RunWith(RobolectricTestRunner.class)
 public class DataApiTest {
 

@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J8 and J9: a scanner hands QRScanActivity a scanned text; its button adds the contact. */
+/** A scanner hands QRScanActivity a scanned text; its button adds the contact. */
 @RunWith(RobolectricTestRunner.class)
 public class ScannedCardTest {
 

@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowAppWidgetManager;
 import java.io.File;
 import java.io.FileOutputStream;
 
-/** J6 and J7: the home-screen widget and the large view that its tap opens. */
+/** The home-screen widget and the large view that its tap opens. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class WidgetTest {
