@@ -182,7 +182,7 @@ public class QRScanActivity extends Activity{
   	       .withValue(Data.MIMETYPE,
   	    		       Phone.CONTENT_ITEM_TYPE)
   	    		       .withValue(Phone.NUMBER, value)
-  	    		         .withValue(Phone.TYPE, 3); // 3 : bureau
+  	    		         .withValue(Phone.TYPE, Phone.TYPE_WORK);
   		}
   		else
   		if(cmd.equals(fields[2])){ // EMAIL
@@ -278,8 +278,6 @@ public class QRScanActivity extends Activity{
   		}
   		else                                     
   		if(cmd.equals(fields[4])){ // TITLE : il faut créer un autre builder
-  			ContentProviderOperation.Builder builder = 
-  			                                ContentProviderOperation.newInsert(Data.CONTENT_URI);
   			if(orgbuilder == null) // pour ne pas écraser la valeur précédente
                orgbuilder = ContentProviderOperation.newInsert(Data.CONTENT_URI);
   			
@@ -294,8 +292,6 @@ public class QRScanActivity extends Activity{
   		}
   		else
   		if(cmd.equals(fields[5])){ // ROLE : il faut aussi créer un autre builder
-  			ContentProviderOperation.Builder builder = 
-  				ContentProviderOperation.newInsert(Data.CONTENT_URI);
   			if(orgbuilder == null)
   			   orgbuilder = ContentProviderOperation.newInsert(Data.CONTENT_URI);
   			
@@ -308,8 +304,6 @@ public class QRScanActivity extends Activity{
   		}
   		else
   		if(cmd.equals(fields[6])){ // ORG : 
-  			ContentProviderOperation.Builder builder = 
-  				ContentProviderOperation.newInsert(Data.CONTENT_URI);
   			if(orgbuilder == null)
   			   orgbuilder = ContentProviderOperation.newInsert(Data.CONTENT_URI);
   			
