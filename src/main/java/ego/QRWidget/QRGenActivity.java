@@ -67,30 +67,30 @@ public class QRGenActivity extends Activity{
 			 if(result != null){
 				 String[] tr = result.split("\n");
 				 try{
-					 EditText qrInput = (EditText)findViewById(R.id.tname);
-					 qrInput.setText(tr[1]);
-					 EditText endQrCodeInput = (EditText)findViewById(R.id.lastName);
-					 endQrCodeInput.setText(tr[2]);
-					 EditText qrInput2 = (EditText)findViewById(R.id.tel1);
-					 qrInput2.setText(tr[3]);
-					 EditText endQrCodeInput2 = (EditText)findViewById(R.id.tel2);
-					 endQrCodeInput2.setText(tr[4]);
-					 EditText qrInput3 = (EditText)findViewById(R.id.fax);
-					 qrInput3.setText(tr[5]);
-					 EditText endQrCodeInput3 = (EditText)findViewById(R.id.street);
-					 endQrCodeInput3.setText(tr[6]);
-					 EditText qrInput4 = (EditText)findViewById(R.id.city);
-					 qrInput4.setText(tr[7]);
-					 EditText endQrCodeInput4 = (EditText)findViewById(R.id.state);
-					 endQrCodeInput4.setText(tr[8]);
-					 EditText qrInput5 = (EditText)findViewById(R.id.zip);
-					 qrInput5.setText(tr[9]);
-					 EditText endQrCodeInput5 = (EditText)findViewById(R.id.title);
-					 endQrCodeInput5.setText(tr[10]);
-					 EditText qrInput6 = (EditText)findViewById(R.id.role);
-					 qrInput6.setText(tr[11]);
-					 EditText endQrCodeInput6 = (EditText)findViewById(R.id.organisation);
-					 endQrCodeInput6.setText(tr[12]);
+					 EditText nameInput = (EditText)findViewById(R.id.tname);
+					 nameInput.setText(tr[1]);
+					 EditText lastNameInput = (EditText)findViewById(R.id.lastName);
+					 lastNameInput.setText(tr[2]);
+					 EditText tel1Input = (EditText)findViewById(R.id.tel1);
+					 tel1Input.setText(tr[3]);
+					 EditText tel2Input = (EditText)findViewById(R.id.tel2);
+					 tel2Input.setText(tr[4]);
+					 EditText emailInput = (EditText)findViewById(R.id.fax);
+					 emailInput.setText(tr[5]);
+					 EditText streetInput = (EditText)findViewById(R.id.street);
+					 streetInput.setText(tr[6]);
+					 EditText cityInput = (EditText)findViewById(R.id.city);
+					 cityInput.setText(tr[7]);
+					 EditText stateInput = (EditText)findViewById(R.id.state);
+					 stateInput.setText(tr[8]);
+					 EditText zipInput = (EditText)findViewById(R.id.zip);
+					 zipInput.setText(tr[9]);
+					 EditText titleInput = (EditText)findViewById(R.id.title);
+					 titleInput.setText(tr[10]);
+					 EditText roleInput = (EditText)findViewById(R.id.role);
+					 roleInput.setText(tr[11]);
+					 EditText organisationInput = (EditText)findViewById(R.id.organisation);
+					 organisationInput.setText(tr[12]);
 				 }
 				 catch (Exception ex) { }
 			 }
@@ -172,48 +172,48 @@ public class QRGenActivity extends Activity{
 	}     
 
 	public void save(){    	
-		EditText qrInput = (EditText)findViewById(R.id.tname);
-		String tname = qrInput.getText().toString();
+		EditText nameInput = (EditText)findViewById(R.id.tname);
+		String tname = nameInput.getText().toString();
 
-		EditText endQrCodeInput = (EditText)findViewById(R.id.lastName);
-		String tlastName = endQrCodeInput.getText().toString();
+		EditText lastNameInput = (EditText)findViewById(R.id.lastName);
+		String tlastName = lastNameInput.getText().toString();
 		
-		EditText qrInput2 = (EditText)findViewById(R.id.tel1);
-		String ttel1 = qrInput2.getText().toString();
+		EditText tel1Input = (EditText)findViewById(R.id.tel1);
+		String ttel1 = tel1Input.getText().toString();
 
-		EditText endQrCodeInput2 = (EditText)findViewById(R.id.tel2);
-		String ttel2 = endQrCodeInput2.getText().toString();
+		EditText tel2Input = (EditText)findViewById(R.id.tel2);
+		String ttel2 = tel2Input.getText().toString();
 
-		EditText qrInput3 = (EditText)findViewById(R.id.fax);
-		String tfax = qrInput3.getText().toString();
+		EditText emailInput = (EditText)findViewById(R.id.fax);
+		String temail = emailInput.getText().toString();
 
-		EditText endQrCodeInput3 = (EditText)findViewById(R.id.street);
-		String street = endQrCodeInput3.getText().toString();
+		EditText streetInput = (EditText)findViewById(R.id.street);
+		String street = streetInput.getText().toString();
 
-		EditText qrInput4 = (EditText)findViewById(R.id.city);
-		String city = qrInput4.getText().toString();
+		EditText cityInput = (EditText)findViewById(R.id.city);
+		String city = cityInput.getText().toString();
 
-		EditText endQrCodeInput4 = (EditText)findViewById(R.id.state);
-		String state = endQrCodeInput4.getText().toString();
+		EditText stateInput = (EditText)findViewById(R.id.state);
+		String state = stateInput.getText().toString();
 
-		EditText qrInput5 = (EditText)findViewById(R.id.zip);
-		String zip = qrInput5.getText().toString();
+		EditText zipInput = (EditText)findViewById(R.id.zip);
+		String zip = zipInput.getText().toString();
 
-		EditText endQrCodeInput5 = (EditText)findViewById(R.id.title);
-		String title = endQrCodeInput5.getText().toString();
+		EditText titleInput = (EditText)findViewById(R.id.title);
+		String title = titleInput.getText().toString();
 
-		EditText qrInput6 = (EditText)findViewById(R.id.role);
-		String role = qrInput6.getText().toString();
+		EditText roleInput = (EditText)findViewById(R.id.role);
+		String role = roleInput.getText().toString();
 
-		EditText endQrCodeInput6 = (EditText)findViewById(R.id.organisation);
-		String organisation = endQrCodeInput6.getText().toString();
+		EditText organisationInput = (EditText)findViewById(R.id.organisation);
+		String organisation = organisationInput.getText().toString();
 
 		// dataLite keeps only the name and the two phone numbers. data is the full card.
 		String dataLite = "BEGIN:VCARD\nN:" + tlastName + ";" + tname + "\nTEL:" // nom affiché
 				+ ttel1 +  "\nTEL:" + ttel2 + "\nEND:VCARD";
 				
 		String content = "QRWidget\n" + tname + "\n" + tlastName + "\n"
-				+ ttel1 + "\n" + ttel2 + "\n" + tfax + "\n" + street + "\n" 
+				+ ttel1 + "\n" + ttel2 + "\n" + temail + "\n" + street + "\n" 
 				+ city + "\n" + state + "\n" + zip + "\n" + title + "\n"
 				+ role + "\n" + organisation;
 		
@@ -221,7 +221,7 @@ public class QRGenActivity extends Activity{
 		// St;Paris;IDF;75001; " splits into 7, which QRScanActivity requires. A bare ";" would be
 		// dropped by split, leaving 6.
 		String data = "BEGIN:VCARD\nN:" + tlastName + ";" + tname + "\nTEL:" // nom affiché
-			+ ttel1 +  "\nTEL:" + ttel2 + "\nEMAIL:" + tfax + "\nADR:;;"
+			+ ttel1 +  "\nTEL:" + ttel2 + "\nEMAIL:" + temail + "\nADR:;;"
 			+ street + ";" + city + ";" + state + ";" + zip + "; " + "\nTITLE:" + title + "\nROLE:"
 			+ role + "\nORG:" + organisation + "\nEND:VCARD";
 
