@@ -52,8 +52,8 @@ public class InputDialog extends Activity {
                   final ImageView qrcode = (ImageView)dialgLayout.findViewById(R.id._qrCode);
                   
                   // affiche le QR code enregistré s'il existe
-                  String a = getFilesDir().getAbsolutePath();
-                  String file=(a + "/myQRCode.jpg");
+                  String filesDir = getFilesDir().getAbsolutePath();
+                  String file=(filesDir + "/myQRCode.jpg");
                   File f = new File(file);
                   // If the file is missing, the ImageView keeps whatever the dialog layout gives
                   // it. If the file cannot be decoded, decodeFile returns null and the view is
